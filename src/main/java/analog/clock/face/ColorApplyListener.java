@@ -1,0 +1,54 @@
+package analog.clock.face;
+
+import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
+import android.widget.ImageView;
+
+import style_7.swissanalogclock_7.R;
+import style_7.swissanalogclock_7.SetColor;
+
+/**
+ * Writes the picker's colour into the settings field chosen by the dialog's request code, then
+ * refreshes both colour previews.
+ */
+public final class ColorApplyListener implements DialogInterface.OnClickListener {
+    public final ColorPickerDialog fragment;
+
+    public ColorApplyListener(ColorPickerDialog fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ClockActivityBase activity = (ClockActivityBase) fragment.getActivity();
+        // The fragment may already be detached from its activity; then nothing is applied.
+        if (activity == null) return;
+
+        int requestCode = fragment.requestCode;
+        int color = fragment.currentColor();
+        SetColor setColor = (SetColor) activity;
+        setColor.beginColorChange();
+        switch (requestCode) {
+            case R.id.color_2:
+                setColor.settingsHolder.settings.colorSecondary = color;
+                break;
+            case R.id.color_back:
+                Settings settings = setColor.settingsHolder.settings;
+                // The fade starts from the previous colour, so it must be read before the field is
+                // overwritten.
+                int oldColor = settings.colorBack;
+                settings.colorBack = color;
+                final ImageView back = setColor.findViewById(R.id.iv_back);
+                ObjectAnimator anim = ObjectAnimator.ofArgb(back, "backgroundColor", oldColor,
+                        setColor.settingsHolder.settings.colorBack);
+                anim.setDuration(750);
+                anim.start();
+                break;
+        }
+        // Both previews are refreshed for any request code; an unmatched code leaves the settings
+        // unchanged.
+        setColor.showColor(R.id.color_2, setColor.settingsHolder.settings.colorSecondary);
+        setColor.showColor(R.id.color_back, setColor.settingsHolder.settings.colorBack);
+        setColor.endColorChange();
+    }
+}

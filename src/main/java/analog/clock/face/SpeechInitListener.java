@@ -1,0 +1,29 @@
+package analog.clock.face;
+
+import android.content.Context;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+
+import task.DelayedTask;
+import util.AppUtils;
+
+public final class SpeechInitListener implements TextToSpeech.OnInitListener {
+    public final Context c;
+    public SpeechInitListener(final Context c) {
+        super();
+        this.c = c;
+    }
+    @Override
+    public final void onInit(int status) {
+        // A failed init leaves speechReady as it was.
+        if (status == TextToSpeech.SUCCESS) {
+            AppUtils.setupSpeech(c);
+            AppUtils.speechReady = true;
+            // A request made before the engine was ready is spoken one second after setup.
+            if (AppUtils.speakWhenReady) {
+                new Handler().postDelayed(new DelayedTask(17, this), 1000);
+            }
+        }
+    }
+
+}
