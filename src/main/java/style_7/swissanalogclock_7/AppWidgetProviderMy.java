@@ -127,7 +127,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                 or2.o(containerView, (float) clockSize);
             }
             bitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
-            clockFaceRenderer.drawDial(context, bitmap, settings, true);
+            clockFaceRenderer.drawFace(context, bitmap, settings, true);
             containerView.setImageViewBitmap(R.id.dial, bitmap);
             // Sizes are thousandths of clockSize with integer division, e.g. 400 px gives textSize
             // 30 and timeSize 24, and 350 px gives textSize 26.

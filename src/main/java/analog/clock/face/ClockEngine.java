@@ -11,7 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import task.DelayedTask;
+import tasks.DelayedTask;
 import style_7.swissanalogclock_7.WallpaperServiceGL;
 
 public final class ClockEngine extends WallpaperService.Engine implements SharedPreferences.OnSharedPreferenceChangeListener {

@@ -20,35 +20,35 @@ public final class ColorApplyListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ClockActivityBase activity = (ClockActivityBase) fragment.getActivity();
+        BaseActivity activity = (BaseActivity) fragment.getActivity();
         // The fragment may already be detached from its activity; then nothing is applied.
         if (activity == null) return;
 
         int requestCode = fragment.requestCode;
         int color = fragment.currentColor();
         SetColor setColor = (SetColor) activity;
-        setColor.beginColorChange();
+        setColor.beforeChange();
         switch (requestCode) {
             case R.id.color_2:
-                setColor.settingsHolder.settings.colorSecondary = color;
+                setColor.preview.settings.colorSecondary = color;
                 break;
             case R.id.color_back:
-                Settings settings = setColor.settingsHolder.settings;
+                Settings settings = setColor.preview.settings;
                 // The fade starts from the previous colour, so it must be read before the field is
                 // overwritten.
                 int oldColor = settings.colorBack;
                 settings.colorBack = color;
                 final ImageView back = setColor.findViewById(R.id.iv_back);
                 ObjectAnimator anim = ObjectAnimator.ofArgb(back, "backgroundColor", oldColor,
-                        setColor.settingsHolder.settings.colorBack);
+                        setColor.preview.settings.colorBack);
                 anim.setDuration(750);
                 anim.start();
                 break;
         }
         // Both previews are refreshed for any request code; an unmatched code leaves the settings
         // unchanged.
-        setColor.showColor(R.id.color_2, setColor.settingsHolder.settings.colorSecondary);
-        setColor.showColor(R.id.color_back, setColor.settingsHolder.settings.colorBack);
-        setColor.endColorChange();
+        setColor.showColor(R.id.color_2, setColor.preview.settings.colorSecondary);
+        setColor.showColor(R.id.color_back, setColor.preview.settings.colorBack);
+        setColor.afterChange();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 
-import task.DelayedTask;
+import tasks.DelayedTask;
 import util.AppUtils;
 
 public final class SpeechInitListener implements TextToSpeech.OnInitListener {

@@ -1,0 +1,43 @@
+package style_7.swissanalogclock_7;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.Calendar;
+
+import analog.clock.face.ClockFaceRenderer;
+import analog.clock.face.Settings;
+
+// Draws the clock face as ClockRenderer.onDrawFrame does; the face is redrawn when the minute
+// changes (face.cachedSize holds the minute drawn, -1 forces a redraw).
+public class ViewClock extends View {
+
+    public final ClockFaceRenderer face = new ClockFaceRenderer();
+    public Settings settings = new Settings();
+
+    public ViewClock(Context context) {
+        this(context, null);
+    }
+
+    public ViewClock(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        settings.load(context, false);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        face.ensureBitmaps(getWidth(), getHeight());
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        if (minute != face.cachedSize) {
+            face.drawFace(getContext(), face.faceBitmap, settings, false);
+            face.cachedSize = minute;
+        }
+        ClockFaceRenderer.drawOffsetBitmap(canvas, settings, face.renderFrame(settings));
+    }
+
+}

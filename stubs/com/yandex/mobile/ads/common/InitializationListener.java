@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's initialization callback, not the SDK itself.
+package com.yandex.mobile.ads.common;
+
+public interface InitializationListener {
+
+    void onInitializationCompleted();
+
+}
