@@ -10,6 +10,8 @@ public final class ClockSurfaceView extends GLSurfaceView {
     public ClockSurfaceView(ClockEngine engine, Context context) {
         super(context);
         this.engine = engine;
+        // GLSurfaceView's constructor hooked itself to getHolder() before engine was set
+        engine.getSurfaceHolder().addCallback(this);
     }
 
     /**
@@ -23,6 +25,6 @@ public final class ClockSurfaceView extends GLSurfaceView {
     @Override
     public final SurfaceHolder getHolder() {
         // GLSurfaceView builds its EGL surface from this holder.
-        return engine.getSurfaceHolder();
+        return engine == null ? super.getHolder() : engine.getSurfaceHolder();
     }
 }
