@@ -1,0 +1,101 @@
+package style_7.swissanalogclock_7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.AlarmClock;
+import android.view.View;
+import android.widget.AnalogClock;
+import android.widget.ImageView;
+import android.widget.TextClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final AppWidgetManager manager = AppWidgetManager.getInstance(app);
+
+    // The host's flow: the widget is placed, its configure activity gets its id, OK updates it.
+    ActivityWidgetConfig configure(int id, boolean secondHand, boolean alarm) {
+        ActivityWidgetConfig config = Robolectric.buildActivity(ActivityWidgetConfig.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        if (!secondHand) {
+            config.findViewById(R.id.show_second_hand).performClick();
+            assertFalse(config.preview.settings.showSecondHand);
+        }
+        if (alarm) {
+            config.findViewById(R.id.open_inbuilt_alarm_app).performClick();
+        }
+        config.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        return config;
+    }
+
+    @Test
+    public void configuredWidgetsShowTheFaceTheirHandsAndSlots() {
+        ShadowAppWidgetManager shadowManager = shadowOf(manager);
+        int first = shadowManager.createWidget(AppWidgetProviderMy.class, R.layout.widget_init);
+        int second = shadowManager.createWidget(AppWidgetProviderMy.class, R.layout.widget_init);
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 180);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 200);
+        manager.updateAppWidgetOptions(first, options);
+        configure(first, false, true);
+        configure(second, true, false);
+
+        View firstView = shadowManager.getViewFor(first);
+        View secondView = shadowManager.getViewFor(second);
+        assertNotNull(((ImageView) firstView.findViewById(R.id.dial)).getDrawable());
+        AnalogClock firstClock = firstView.findViewById(R.id.analog_clock);
+        assertNotNull(ReflectionHelpers.getField(firstClock, "mHourHand"));
+        assertNotNull(ReflectionHelpers.getField(firstClock, "mMinuteHand"));
+        assertNull(ReflectionHelpers.getField(firstClock, "mSecondHand"));
+        assertNotNull(ReflectionHelpers.getField(secondView.findViewById(R.id.analog_clock), "mSecondHand"));
+        assertEquals(180, firstClock.getLayoutParams().width);
+
+        // default slots: weekday, battery (hidden on widgets), month, day of month
+        assertEquals("EEE", ((TextClock) firstView.findViewById(R.id.slot_0)).getFormat12Hour());
+        assertEquals(View.INVISIBLE, firstView.findViewById(R.id.slot_1).getVisibility());
+        assertEquals("LLL", ((TextClock) firstView.findViewById(R.id.slot_2)).getFormat24Hour());
+        assertEquals("dd", ((TextClock) firstView.findViewById(R.id.slot_3)).getFormat12Hour());
+
+        // a tap opens the alarms on the first, the app on the second
+        firstView.findViewById(R.id.dial).performClick();
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).getNextStartedActivity().getAction());
+        secondView.findViewById(R.id.dial).performClick();
+        assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        assertNotNull(manager.getWidgetPreview(new ComponentName(app, AppWidgetProviderMy.class), null,
+                AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN));
+    }
+
+    @Test
+    public void configureWithoutWidgetIdClosesCancelled() {
+        ActivityWidgetConfig config = Robolectric.buildActivity(ActivityWidgetConfig.class).setup().get();
+        assertTrue(config.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
+    }
+
+}
