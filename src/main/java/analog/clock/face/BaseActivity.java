@@ -74,7 +74,9 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Settings may have changed while another screen was shown: the face is drawn anew.
         if (preview != null) {
+            preview.face.cachedSize = -1;
             handler.post(tickTask);
         }
     }
