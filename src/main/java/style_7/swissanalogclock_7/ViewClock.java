@@ -37,7 +37,12 @@ public class ViewClock extends View {
             face.drawFace(getContext(), face.faceBitmap, settings, false);
             face.cachedSize = minute;
         }
+        // drawOffsetBitmap centres on the canvas: a software canvas is the whole window, so it is
+        // shifted to centre on this view (a hardware canvas is the view's size already)
+        canvas.save();
+        canvas.translate((getWidth() - canvas.getWidth()) / 2f, (getHeight() - canvas.getHeight()) / 2f);
         ClockFaceRenderer.drawOffsetBitmap(canvas, settings, face.renderFrame(settings));
+        canvas.restore();
     }
 
 }
