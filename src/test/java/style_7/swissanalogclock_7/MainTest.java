@@ -40,7 +40,7 @@ public class MainTest {
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(System.getProperty("screenshot", "target/main.png"))) {
+        try (FileOutputStream out = new FileOutputStream("target/main.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         View clock = main.findViewById(R.id.clock);

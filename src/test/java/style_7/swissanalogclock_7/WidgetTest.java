@@ -92,10 +92,12 @@ public class WidgetTest {
     }
 
     @Test
-    public void configureWithoutWidgetIdClosesCancelled() {
+    public void configureWithoutWidgetIdClosesCancelledAndAFailedBuildGivesTheInitLayout() {
         ActivityWidgetConfig config = Robolectric.buildActivity(ActivityWidgetConfig.class).setup().get();
         assertTrue(config.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
+        // no bitmap can be made for a clock of size 0
+        assertEquals(R.layout.widget_init, AppWidgetProviderMy.buildWidgetViews(app, 1, 0).getLayoutId());
     }
 
 }
