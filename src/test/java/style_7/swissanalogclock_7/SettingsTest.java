@@ -153,8 +153,11 @@ public class SettingsTest {
         // leaving without OK saves nothing
         ActivityController<SetShow> again = Robolectric.buildActivity(SetShow.class).setup();
         again.get().findViewById(R.id.show_second_hand).performClick();
+        assertFalse(GlobalSettings.settings.showSecondHand);
+        again.get().finish();
         again.pause().stop().destroy();
         assertTrue(preferences.getBoolean("show_second_hand", false));
+        assertTrue(GlobalSettings.settings.showSecondHand);
     }
 
     @Test

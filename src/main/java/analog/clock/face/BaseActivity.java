@@ -84,6 +84,10 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onPause() {
         handler.removeCallbacks(tickTask);
+        // A screen left without OK leaves the stored settings to the screen shown next.
+        if (isFinishing()) {
+            GlobalSettings.settings.load(this, false);
+        }
         super.onPause();
     }
 
