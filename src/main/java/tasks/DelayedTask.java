@@ -50,7 +50,7 @@ public final class DelayedTask implements Runnable {
             case 18:
                 ClockEngine engine = (ClockEngine) owner;
                 engine.surfaceView.requestRender();
-                engine.handler.postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
+                postNextSecond(engine.handler);
                 break;
             case 19:
                 ServiceTopmost service = (ServiceTopmost) owner;
@@ -61,6 +61,11 @@ public final class DelayedTask implements Runnable {
 
     private void tick(View clock, Handler handler) {
         clock.invalidate();
+        postNextSecond(handler);
+    }
+
+    // Runs again at the start of the next second.
+    private void postNextSecond(Handler handler) {
         handler.postDelayed(this, 1000 - System.currentTimeMillis() % 1000);
     }
 
