@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
+
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +79,17 @@ public class TopmostTest {
         send(Intent.ACTION_SCREEN_ON);
         assertTrue(service.handler.hasCallbacks(service.updateTask));
         service.clockView.face.cachedSize = 7;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 0 ? "GMT+05:30" : "GMT"));
         send(Intent.ACTION_TIMEZONE_CHANGED);
         assertEquals(-1, service.clockView.face.cachedSize);
+        // the face drawn next shows the new zone's digital time and date
+        service.clockView.draw(new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
+        TimeZone changed = TimeZone.getDefault();
+        TimeZone.setDefault(zone);
+        assertEquals(changed, service.clockView.face.format24h.getTimeZone());
+        assertEquals(changed, service.clockView.face.format12h.getTimeZone());
+        assertEquals(changed, service.clockView.face.dayFormat.getTimeZone());
         int width = service.screenWidth;
         RuntimeEnvironment.setQualifiers("w900dp-h500dp");
         send(Intent.ACTION_CONFIGURATION_CHANGED);

@@ -291,6 +291,10 @@ public final class ClockFaceRenderer {
         float bottomY = size * 0.002f,
                 textSizeDigitalClockSub = size / 13;
         Calendar now = Calendar.getInstance();
+        // The formats take now's zone, so a face drawn after a time-zone change shows that zone.
+        for (DateFormat format : new DateFormat[] {format24h, format12h, amPmFormat, dayFormat, monthFormat, dateFormat}) {
+            format.setTimeZone(now.getTimeZone());
+        }
         paint.setTextAlign(Paint.Align.CENTER);
         int baseY;
 
