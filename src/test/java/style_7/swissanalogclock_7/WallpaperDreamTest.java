@@ -87,7 +87,9 @@ public class WallpaperDreamTest {
         engine.renderer.onDrawFrame(gl);
                 assertTrue(calls.contains("glDrawTexiOES"));
         assertEquals(0xfff0f0f0, pixel(1, 1, 100));
-        assertEquals(0xffffffff, pixel(50 + 3, 80 + 25, 100));
+        // the dial is white at 0.87 of the radius, 3 degrees from twelve (row 80 + 43 of the flipped
+        // frame): no hand reaches it, as the second hand moves in steps of 6 degrees
+        assertEquals(0xffffffff, pixel(50 + 2, 80 + 43, 100));
 
         // a new background image repaints the background
         Bitmap green = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
