@@ -16,10 +16,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.AlarmClock;
+import android.text.Layout;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.AnalogClock;
 import android.widget.ImageView;
 import android.widget.TextClock;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +62,12 @@ public class WidgetTest {
         int first = shadowManager.createWidget(AppWidgetProviderMy.class, R.layout.widget_init);
         int second = shadowManager.createWidget(AppWidgetProviderMy.class, R.layout.widget_init);
         Bundle options = new Bundle();
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 180);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 110);
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 200);
         manager.updateAppWidgetOptions(first, options);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 300);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 300);
+        manager.updateAppWidgetOptions(second, options);
         configure(first, false, true);
         configure(second, true, false);
 
@@ -73,7 +79,21 @@ public class WidgetTest {
         assertNotNull(ReflectionHelpers.getField(firstClock, "mMinuteHand"));
         assertNull(ReflectionHelpers.getField(firstClock, "mSecondHand"));
         assertNotNull(ReflectionHelpers.getField(secondView.findViewById(R.id.analog_clock), "mSecondHand"));
-        assertEquals(180, firstClock.getLayoutParams().width);
+        assertEquals(110, firstClock.getLayoutParams().width);
+
+        // laid out at 110 and 300 px, the weekday and month names show whole, within their boxes
+        for (View view : new View[] {firstView, secondView}) {
+            int size = MeasureSpec.makeMeasureSpec(view.findViewById(R.id.analog_clock).getLayoutParams().width, MeasureSpec.EXACTLY);
+            view.measure(size, size);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            for (int slot : new int[] {R.id.slot_0, R.id.slot_2}) {
+                TextView name = view.findViewById(slot);
+                Layout layout = name.getLayout();
+                assertEquals(layout.getText().length(), layout.getLineEnd(0));
+                assertEquals(0, layout.getEllipsisCount(0));
+                assertTrue(layout.getLineWidth(0) <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
+            }
+        }
 
         // default slots: weekday, battery (hidden on widgets), month, day of month
         assertEquals("EEE", ((TextClock) firstView.findViewById(R.id.slot_0)).getFormat12Hour());
