@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
@@ -56,6 +57,12 @@ public class MenuHelpTest {
                 .anyMatch(intent -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()));
         shadowOf(app).clearBroadcastIntents();
         return updated;
+    }
+
+    // The view is laid out with a size and lies whole within its window.
+    static boolean wholeOnScreen(View view) {
+        Rect visible = new Rect();
+        return view.getGlobalVisibleRect(visible) && visible.width() == view.getWidth() && visible.height() == view.getHeight();
     }
 
     @Test
@@ -125,6 +132,9 @@ public class MenuHelpTest {
         assertEquals(help.getString(R.string.hint_widget_restrictions12),
                 ((TextView) help.findViewById(R.id.app_widget_restrictions)).getText().toString());
         TextView howInstall = help.findViewById(R.id.app_widget_how_install);
+        // the banner's stand-in leaves the screen to both texts
+        assertTrue(wholeOnScreen(help.findViewById(R.id.app_widget_restrictions)));
+        assertTrue(wholeOnScreen(howInstall));
         assertTrue((howInstall.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
         howInstall.performClick();
         Intent guide = shadowOf(help).getNextStartedActivity();

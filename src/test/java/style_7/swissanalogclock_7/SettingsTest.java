@@ -13,14 +13,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,19 +71,42 @@ public class SettingsTest {
         assertTrue(preferences.getBoolean("ss_high_brightness", false));
     }
 
+    // A finger's tap on the middle of the view, through its window.
+    void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     // Opens the swatch's colour dialog, taps a preset and one of its shades, and presses OK.
     int pickColor(SetColor activity, int swatch, int preset, int shade) {
         activity.findViewById(swatch).performClick();
         idle(0);
         ColorPickerDialog dialog = (ColorPickerDialog) activity.getFragmentManager().findFragmentByTag("color");
+        // each bar shows against the dialog's panel
+        View panel = dialog.getDialog().getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(drawn));
+        for (SeekBar bar : new SeekBar[] {dialog.redSeekBar, dialog.greenSeekBar, dialog.blueSeekBar}) {
+            int[] at = new int[2];
+            bar.getLocationInWindow(at);
+            int y = at[1] + bar.getHeight() / 2, shown = 0;
+            for (int x = at[0]; x < at[0] + bar.getWidth(); x++) {
+                shown += drawn.getPixel(x, y) != drawn.getPixel(at[0] - 1, y) ? 1 : 0;
+            }
+            assertTrue(shown > 0);
+        }
         ((ViewGroup) dialog.dialogView.findViewById(R.id.preset)).getChildAt(preset).performClick();
         idle(600);
         int presetColor = ColorPickerDialog.presetColors[preset] | 0xff000000;
         assertEquals(presetColor, dialog.currentColor());
         ViewGroup shades = dialog.dialogView.findViewById(R.id.gradient);
+        assertEquals(13, shades.getChildCount());
         int shadeColor = (int) shades.getChildAt(shade).getTag();
         assertEquals(ColorPickerDialog.gradientColors(presetColor)[shade], shadeColor);
-        shades.getChildAt(shade).performClick();
+        tap(shades.getChildAt(shade));
         idle(600);
         assertEquals(shadeColor, dialog.currentColor());
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,6 +169,12 @@ public class SettingsTest {
         show.slotSpinners[0].setSelection(3);
         idle(0);
         assertEquals(0, show.slotSpinners[2].getSelectedItemPosition());
+        // each spinner shows its kind's whole name ("Day of month" in slot 3)
+        for (Spinner spinner : show.slotSpinners) {
+            TextView kind = (TextView) spinner.getSelectedView();
+            assertTrue(kind.getPaint().measureText(kind.getText().toString())
+                    <= kind.getWidth() - kind.getTotalPaddingLeft() - kind.getTotalPaddingRight());
+        }
         show.findViewById(R.id.ok).performClick();
         assertFalse(preferences.getBoolean("show_digital_clock", true));
         assertFalse(preferences.getBoolean("black_text", true));

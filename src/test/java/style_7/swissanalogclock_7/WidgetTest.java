@@ -49,6 +49,9 @@ public class WidgetTest {
         if (alarm) {
             config.findViewById(R.id.open_inbuilt_alarm_app).performClick();
         }
+        // the preview and OK are on the screen, with the banner's stand-in above them
+        assertTrue(MenuHelpTest.wholeOnScreen(config.preview));
+        assertTrue(MenuHelpTest.wholeOnScreen(config.findViewById(R.id.ok)));
         config.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
