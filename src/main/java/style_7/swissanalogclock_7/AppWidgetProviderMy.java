@@ -146,6 +146,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                 paint.setTextSize(textSize);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("LLL");
                 Calendar calendar = Calendar.getInstance();
+                // Day 1 exists in every month, so setting the month never rolls into the next.
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 for (int month = 0; month < 12; month++) {
                     calendar.set(Calendar.MONTH, month);
                     String monthName = simpleDateFormat.format(calendar.getTime());

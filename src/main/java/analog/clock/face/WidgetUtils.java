@@ -43,8 +43,11 @@ public abstract class WidgetUtils {
                 }
 
                 try {
-                    b = BitmapFactory.decodeStream(is, null, null);
-                    is.close();
+                    try {
+                        b = BitmapFactory.decodeStream(is, null, null);
+                    } finally {
+                        is.close();
+                    }
                 } catch (OutOfMemoryError ex) {
 
                 } catch (IOException e) {
@@ -83,8 +86,11 @@ public abstract class WidgetUtils {
                 if (is != null) {
                     opts.inSampleSize = scale;
                     opts.inJustDecodeBounds = false;
-                    b = BitmapFactory.decodeStream(is, null, opts);
-                    is.close();
+                    try {
+                        b = BitmapFactory.decodeStream(is, null, opts);
+                    } finally {
+                        is.close();
+                    }
                 }
             } catch (OutOfMemoryError ex) {
             } catch (IOException e) {
