@@ -22,11 +22,9 @@ import android.widget.RemoteViews;
 
 import text.StringKeys;
 
-import com.yandex.mobile.ads.impl.or2;
-import com.yandex.mobile.ads.impl.xq2;
-
 import analog.clock.face.ClockFaceRenderer;
 import analog.clock.face.Settings;
+import analog.clock.face.WidgetClockSize;
 import analog.clock.face.WidgetIconSetter;
 
 import java.text.SimpleDateFormat;
@@ -119,12 +117,12 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                 Icon dialIcon = Icon.createWithBitmap(Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888));
                 Icon hourHandIcon = Icon.createWithBitmap(bitmap);
                 Icon minuteHandIcon = Icon.createWithBitmap(bitmap2);
-                xq2.x(containerView, hourHandIcon);
+                WidgetIconSetter.setHourHand(containerView, hourHandIcon);
                 WidgetIconSetter.setMinuteHand(containerView, minuteHandIcon);
                 WidgetIconSetter.setSecondHand(containerView, secondHandIcon);
                 WidgetIconSetter.setDial(containerView, dialIcon);
-                or2.m(containerView, (float) clockSize);
-                or2.o(containerView, (float) clockSize);
+                WidgetClockSize.setWidth(containerView, (float) clockSize);
+                WidgetClockSize.setHeight(containerView, (float) clockSize);
             }
             bitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
             clockFaceRenderer.drawFace(context, bitmap, settings, true);

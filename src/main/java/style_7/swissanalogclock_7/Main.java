@@ -20,11 +20,10 @@ import android.view.View;
 import android.widget.ShareActionProvider;
 import android.widget.Toast;
 
-import androidx.emoji2.text.b_2;
-
 import util.AppUtils;
 
 import compat.AppWidgetCompat;
+import compat.MenuCompat;
 
 import analog.clock.face.BaseActivity;
 import analog.clock.face.TopmostReceiver;
@@ -55,7 +54,7 @@ public class Main extends BaseActivity implements
             actionProvider.setShareIntent(intent);
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            b_2.p(menu);
+            MenuCompat.setGroupDividerEnabled(menu);
         }
         return true;
     }
