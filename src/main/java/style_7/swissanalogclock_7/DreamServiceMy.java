@@ -44,7 +44,7 @@ public class DreamServiceMy extends DreamService {
         super.onDreamingStarted();
 
         // Reset the clock state before the refresh task starts
-        clockView.face.cachedSize = -1;
+        clockView.face.drawnMinute = -1;
         // clockView is set in onAttachedToWindow, which the platform calls before
         // onDreamingStarted.
         handler.post(refreshTask);

@@ -104,7 +104,7 @@ public class ServiceTopmost extends Service implements View.OnTouchListener,
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         clockView.settings.load(this, false);
-        clockView.face.cachedSize = -1;
+        clockView.face.drawnMinute = -1;
         updatePosition();
     }
 

@@ -11,7 +11,7 @@ import analog.clock.face.ClockFaceRenderer;
 import analog.clock.face.Settings;
 
 // Draws the clock face as ClockRenderer.onDrawFrame does; the face is redrawn when the minute
-// changes (face.cachedSize holds the minute drawn, -1 forces a redraw).
+// changes (-1 in face.drawnMinute forces a redraw).
 public class ViewClock extends View {
 
     public final ClockFaceRenderer face = new ClockFaceRenderer();
@@ -33,9 +33,9 @@ public class ViewClock extends View {
         }
         face.ensureBitmaps(getWidth(), getHeight());
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        if (minute != face.cachedSize) {
+        if (minute != face.drawnMinute) {
             face.drawFace(getContext(), face.faceBitmap, settings, false);
-            face.cachedSize = minute;
+            face.drawnMinute = minute;
         }
         // drawOffsetBitmap centres on the canvas: a software canvas is the whole window, so it is
         // shifted to centre on this view (a hardware canvas is the view's size already)

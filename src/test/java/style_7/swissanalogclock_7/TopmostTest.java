@@ -78,11 +78,11 @@ public class TopmostTest {
         assertFalse(service.handler.hasCallbacks(service.updateTask));
         send(Intent.ACTION_SCREEN_ON);
         assertTrue(service.handler.hasCallbacks(service.updateTask));
-        service.clockView.face.cachedSize = 7;
+        service.clockView.face.drawnMinute = 7;
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 0 ? "GMT+05:30" : "GMT"));
         send(Intent.ACTION_TIMEZONE_CHANGED);
-        assertEquals(-1, service.clockView.face.cachedSize);
+        assertEquals(-1, service.clockView.face.drawnMinute);
         // the face drawn next shows the new zone's digital time and date
         service.clockView.draw(new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
         TimeZone changed = TimeZone.getDefault();

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends Activity {
 
     // The face is drawn anew with the changed settings, and the tick goes on.
     public void afterChange() {
-        preview.face.cachedSize = -1;
+        preview.face.drawnMinute = -1;
         handler.removeCallbacks(tickTask);
         handler.post(tickTask);
     }
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity {
         super.onResume();
         // Settings may have changed while another screen was shown: the face is drawn anew.
         if (preview != null) {
-            preview.face.cachedSize = -1;
+            preview.face.drawnMinute = -1;
             handler.post(tickTask);
         }
     }

@@ -88,7 +88,7 @@ public final class ClockEngine extends WallpaperService.Engine implements Shared
                 renderer.drawBackground();
             }
         }
-        face.cachedSize = -1;
+        face.drawnMinute = -1;
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class ClockEngine extends WallpaperService.Engine implements Shared
         if (visible) {
             // On becoming visible the face is rebuilt and redraws resume; when hidden, GL pauses
             // and no redraw stays posted.
-            face.cachedSize = -1;
+            face.drawnMinute = -1;
             surfaceView.onResume();
 
             handler.post(redrawTask);

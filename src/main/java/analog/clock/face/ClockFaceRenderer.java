@@ -38,7 +38,7 @@ public final class ClockFaceRenderer {
     // ── Cached Bitmaps ────────────────────────────────────────────────
     public Bitmap faceBitmap;
     public Bitmap overlayBitmap;
-    public int cachedSize = -1;
+    public int drawnMinute = -1;
 
     /**
      * The formats use the locale current at construction. They are shared SimpleDateFormat
@@ -123,8 +123,8 @@ public final class ClockFaceRenderer {
             overlayBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
         }
 
-        // The new bitmaps are empty until drawn, so the cached size is reset.
-        cachedSize = -1;
+        // The new bitmaps are empty until drawn, so no minute counts as drawn.
+        drawnMinute = -1;
     }
 
     /**

@@ -131,11 +131,11 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                 int minutes = time.get(Calendar.MINUTE);
                 ClockEngine e = engine;
                 // the face is redrawn only when the minute changes
-                if (minutes != e.face.cachedSize) {
+                if (minutes != e.face.drawnMinute) {
                     engine.face.drawFace(e.service.getApplicationContext(), engine.face.faceBitmap, e.settings, false);
                 }
-                // cachedSize stores the minute just drawn, so -1 elsewhere forces a redraw.
-                engine.face.cachedSize = time.get(Calendar.MINUTE);
+                // drawnMinute stores the minute just drawn, so -1 elsewhere forces a redraw.
+                engine.face.drawnMinute = time.get(Calendar.MINUTE);
 
                 int seconds = time.get(Calendar.SECOND);
                 ClockFaceRenderer face = engine.face;

@@ -37,7 +37,7 @@ public final class TopmostReceiver extends BroadcastReceiver {
                     s.handler.removeCallbacks(s.updateTask);
                 } else if (starter.getAction().equals(Intent.ACTION_TIME_CHANGED) || starter.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
                     ViewClock view = s.clockView;
-                    view.face.cachedSize = -1;
+                    view.face.drawnMinute = -1;
                     view.invalidate();
                 } else {
                     s.screenHeight = s.windowManager.getDefaultDisplay().getHeight();
