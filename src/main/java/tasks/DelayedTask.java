@@ -45,7 +45,7 @@ public final class DelayedTask implements Runnable {
                 tick(activity.preview, activity.handler);
                 break;
             case 17:
-                AppUtils.speakTime(((SpeechInitListener) owner).c);
+                AppUtils.speakTime(((SpeechInitListener) owner).context);
                 break;
             case 18:
                 ClockEngine engine = (ClockEngine) owner;

@@ -110,13 +110,13 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                 }
                 bitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
                 clockFaceRenderer.drawHand(0, bitmap, settings, true);
-                Bitmap bitmap2 = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
-                clockFaceRenderer.drawHand(1, bitmap2, settings, true);
+                Bitmap minuteBitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
+                clockFaceRenderer.drawHand(1, minuteBitmap, settings, true);
                 // This icon gets an empty bitmap; the visible dial is the bitmap set on R.id.dial
                 // below, on every API level.
                 Icon dialIcon = Icon.createWithBitmap(Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888));
                 Icon hourHandIcon = Icon.createWithBitmap(bitmap);
-                Icon minuteHandIcon = Icon.createWithBitmap(bitmap2);
+                Icon minuteHandIcon = Icon.createWithBitmap(minuteBitmap);
                 WidgetIconSetter.setHourHand(containerView, hourHandIcon);
                 WidgetIconSetter.setMinuteHand(containerView, minuteHandIcon);
                 WidgetIconSetter.setSecondHand(containerView, secondHandIcon);
@@ -130,8 +130,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
             // Sizes are thousandths of clockSize with integer division, e.g. 400 px gives textSize
             // 30 and timeSize 24, and 350 px gives textSize 26.
             int textSize = clockSize * 75 / 1000;
-            float textScale = 1.0F;
-            float digitScale = 1.0F;
+            float monthScale = 1.0F;
+            float weekdayScale = 1.0F;
             int timeSize = clockSize * 60 / 1000;
             int digitSize = clockSize * 50 / 1000;
             if (Build.VERSION.SDK_INT < 26) {
@@ -169,10 +169,10 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                         }
                     }
                 }
-                // digitScale holds the weekday factor; it is applied to slot kind 1, which shows
+                // weekdayScale holds the weekday factor; it is applied to slot kind 1, which shows
                 // EEE.
-                textScale = scale1;
-                digitScale = scale2;
+                monthScale = scale1;
+                weekdayScale = scale2;
             }
             // -16777216 is opaque black, 0xFF000000.
             int textColor = settings.blackText ? -16777216 : settings.colorSecondary;
@@ -206,9 +206,9 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 
                 if (Build.VERSION.SDK_INT < 26 && settings.slots[slot] == 3) {
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so all text sizes here are in pixels.
-                    containerView.setTextViewTextSize(viewId, 0, textSize * textScale);
+                    containerView.setTextViewTextSize(viewId, 0, textSize * monthScale);
                 } else if (Build.VERSION.SDK_INT < 26 && settings.slots[slot] == 1) {
-                    containerView.setTextViewTextSize(viewId, 0, textSize * digitScale);
+                    containerView.setTextViewTextSize(viewId, 0, textSize * weekdayScale);
                 } else {
                     // Day of month uses textSize; weekday and month from API 26 use the smaller
                     // timeSize.
@@ -266,9 +266,9 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
             }
             Resources resources = context.getResources();
             // Converts dp to pixels, e.g. 110 dp at density 2.0 gives 220 px.
-            int clock_size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.min(widthInDp, heightInDp), resources.getDisplayMetrics()));
+            int clockSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.min(widthInDp, heightInDp), resources.getDisplayMetrics()));
             // At least 100 px, the smallest s_ slot id.
-            appWidgetManager.updateAppWidget(id, buildWidgetViews(context, id, Math.max(100, clock_size)));
+            appWidgetManager.updateAppWidget(id, buildWidgetViews(context, id, Math.max(100, clockSize)));
         }
     }
 

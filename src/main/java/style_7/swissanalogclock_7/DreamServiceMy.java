@@ -25,8 +25,8 @@ public class DreamServiceMy extends DreamService {
         final String pack = getPackageName();
         // This is the file PreferenceManager.getDefaultSharedPreferences uses, so the setting
         // comes from the app's main preferences.
-        SharedPreferences p = getSharedPreferences(pack + "_preferences", Context.MODE_PRIVATE);
-        boolean highBrightness = p.getBoolean("ss_high_brightness", false);
+        SharedPreferences preferences = getSharedPreferences(pack + "_preferences", Context.MODE_PRIVATE);
+        boolean highBrightness = preferences.getBoolean("ss_high_brightness", false);
         setScreenBright(highBrightness);
 
         clockView = (ViewClock) findViewById(R.id.clock);

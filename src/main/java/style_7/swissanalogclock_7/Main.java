@@ -63,7 +63,7 @@ public class Main extends BaseActivity implements
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         Intent intent;
-        String str;
+        String storeUrl;
         switch (menuItem.getItemId()) {
             case R.id.full_screen:
                 intent = new Intent(this, ActivityFullScreen.class);
@@ -78,26 +78,26 @@ public class Main extends BaseActivity implements
             case R.id.rate_us:
                 // market_kind picks the store URI scheme: 1, 2 and 3 select app-specific schemes,
                 // and any other value uses the web store page. The package name is appended.
-                int market_kind = getResources().getInteger(R.integer.market_kind);
-                if (market_kind != 1) {
-                    if (market_kind != 2) {
-                        if (market_kind != 3) {
-                            str = "https://play.google.com/store/apps/details?id=";
+                int marketKind = getResources().getInteger(R.integer.market_kind);
+                if (marketKind != 1) {
+                    if (marketKind != 2) {
+                        if (marketKind != 3) {
+                            storeUrl = "https://play.google.com/store/apps/details?id=";
                         } else {
-                            str = "rustore://apps.rustore.ru/app/";
+                            storeUrl = "rustore://apps.rustore.ru/app/";
                         }
                     } else {
-                        str = "appmarket://details?id=";
+                        storeUrl = "appmarket://details?id=";
                     }
                 } else {
-                    str = "samsungapps://AppRating/";
+                    storeUrl = "samsungapps://AppRating/";
                 }
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(str + getPackageName()));
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl + getPackageName()));
                 // NO_HISTORY keeps the store page off the back stack; MULTIPLE_TASK with
                 // NEW_DOCUMENT opens it as its own task.
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
-                    startActivity(intent2);
+                    startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, ":(", Toast.LENGTH_LONG).show();
                 }
@@ -164,12 +164,12 @@ public class Main extends BaseActivity implements
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         GlobalSettings.settings.load(getApplicationContext(), false);
         GlobalSettings.settings.dy = 0;
         GlobalSettings.settings.dx = 0;
         GlobalSettings.settings.size = 97;
-        if (str.equals("image_update") || str.equals("color_back")) {
+        if (key.equals("image_update") || key.equals("color_back")) {
             updateBackground();
         }
     }

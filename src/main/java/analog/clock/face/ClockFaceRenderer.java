@@ -151,9 +151,9 @@ public final class ClockFaceRenderer {
         // With noAnimation there is no shadow and every hand stays at twelve (angle 0).
         if (!noAnimation) {
             float offset = diameter / 150,
-                    radius1 = diameter / 200;
+                    shadowRadius = diameter / 200;
             // Size 300 gives a 2 px offset and a 1.5 px blur.
-            paint.setShadowLayer(radius1, offset, offset, 0x60000000);
+            paint.setShadowLayer(shadowRadius, offset, offset, 0x60000000);
         }
         // Get the current hand's rotation angle
         float handAngle = 0;
@@ -232,9 +232,9 @@ public final class ClockFaceRenderer {
                 radius99 = radius * 0.99f,
                 radius95 = radius * 0.95f,
                 radius94 = radius * 0.94f,
-                radiusHrInner = radius * 0.9f,
-                radiusHrOuter = radius * 0.7f,
-                radiusMnOuter = radius * 0.84f,
+                radiusMarkOuter = radius * 0.9f,
+                radiusHrInner = radius * 0.7f,
+                radiusMnInner = radius * 0.84f,
                 strokeMn = (int) (diameter * 0.007f),
                 strokeHr = (int) (diameter * 0.025f),
                 textSize16th = diameter * 0.05f,
@@ -265,17 +265,17 @@ public final class ClockFaceRenderer {
 
         // 60 marks at 6° steps, each drawn from 0.9 of the radius inward.
         for (int i = 0; i < 60; ++i) {
-            float radius1, ang = (float) Math.toRadians(i * 6);
+            float markInner, ang = (float) Math.toRadians(i * 6);
             // Every fifth mark is a longer, wider hour mark
             if (i % 5 != 0) {
-                radius1 = radiusMnOuter;
+                markInner = radiusMnInner;
                 paint.setStrokeWidth(strokeMn);
             } else {
-                radius1 = radiusHrOuter;
+                markInner = radiusHrInner;
                 paint.setStrokeWidth(strokeHr);
             }
-            canvas.drawLine(pointX(ang, radiusHrInner, hub), pointY(ang, radiusHrInner, hub),
-                    pointX(ang, radius1, hub), pointY(ang, radius1, hub), paint);
+            canvas.drawLine(pointX(ang, radiusMarkOuter, hub), pointY(ang, radiusMarkOuter, hub),
+                    pointX(ang, markInner, hub), pointY(ang, markInner, hub), paint);
         }
 
         // Brand text (primary colour, centered, above hub)
@@ -288,7 +288,7 @@ public final class ClockFaceRenderer {
         canvas.drawText("ACME\u202f9", hub, hub - brandYOffset, paint);
 
         // Digital clock (primary, centered, "digital" style, no seconds)
-        float bottomY = size * 0.002f,
+        float borderWidth = size * 0.002f,
                 textSizeDigitalClockSub = size / 13;
         Calendar now = Calendar.getInstance();
         // The formats take now's zone, so a face drawn after a time-zone change shows that zone.
@@ -308,9 +308,9 @@ public final class ClockFaceRenderer {
 
             if (!use24Hour) {
                 paint.getTextBounds(timeString, 0, timeString.length(), textBounds);
-                String sP = amPmFormat.format(now.getTime());
+                String amPm = amPmFormat.format(now.getTime());
                 // Keep at most two characters of the AM/PM marker
-                if (sP.length() > 2) sP = sP.substring(0, 2);
+                if (amPm.length() > 2) amPm = amPm.substring(0, 2);
                 float textWidth = paint.measureText(timeString),
                     originalTextSize = textSizeDigitalClockSub;
                 paint.setTextSize(originalTextSize / 2f);
@@ -320,7 +320,7 @@ public final class ClockFaceRenderer {
                 // The marker is half size and left-aligned just past the right edge of the centred
                 // time. It is raised by the height of "A" at that size, behind a narrow no-break
                 // space.
-                canvas.drawText("\u202F" + sP, hub + textWidth / 2f, baseY - tempBounds.height(), paint);
+                canvas.drawText("\u202F" + amPm, hub + textWidth / 2f, baseY - tempBounds.height(), paint);
                 paint.setTextAlign(Paint.Align.CENTER);
             }
         }
@@ -329,11 +329,11 @@ public final class ClockFaceRenderer {
         Rect textBounds = new Rect();
         // At most four slots, since each index selects an entry of subdialOffsets.
         for (int i = 0; i < settings.slots.length; ++i) {
-            int s = settings.slots[i];
+            int kind = settings.slots[i];
             String sValue = "";
             DateFormat f = null;
 
-            switch (s) {
+            switch (kind) {
                 case 1:
                     f = dayFormat;
                     break;
@@ -369,7 +369,7 @@ public final class ClockFaceRenderer {
             // Rectangular tile with grey border
             paint.setColor(0xffa0a0a0);
             // Size 400 gives a 0.8 px border.
-            paint.setStrokeWidth(bottomY);
+            paint.setStrokeWidth(borderWidth);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(subdialRect, paint);
             // White center

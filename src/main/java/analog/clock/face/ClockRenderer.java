@@ -139,7 +139,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
 
                 int seconds = time.get(Calendar.SECOND);
                 ClockFaceRenderer face = engine.face;
-                Bitmap offset = face.renderFrame(e.settings);
+                Bitmap faceFrame = face.renderFrame(e.settings);
 
                 int width = frame.getWidth();
                 int height = frame.getHeight();
@@ -150,7 +150,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                 m.postScale(1.0f, -1.0f, width / 2.0f, height / 2.0f);
                 engine.canvas.setMatrix(m);
                 engine.canvas.drawBitmap(background, 0, 0, null);
-                engine.face.drawOffsetBitmap(engine.canvas, e.settings, offset);
+                engine.face.drawOffsetBitmap(engine.canvas, e.settings, faceFrame);
 
                 // copyPixelsToBuffer advances the position, so the buffer is rewound before the
                 // copy and before the upload.

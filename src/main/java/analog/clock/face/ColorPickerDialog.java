@@ -235,9 +235,9 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
         // shades contain the colour is used.
         search:
         for (int i = 0; i < 13; ++i) {
-            int[] gColors = gradientColors(presetColors[i]);
+            int[] shades = gradientColors(presetColors[i]);
             for (int g = 0; g < 13; ++g) {
-                if (gColors[g] == color) {
+                if (shades[g] == color) {
                     found = i;
                     break search;
                 }

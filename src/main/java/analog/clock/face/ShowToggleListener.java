@@ -9,11 +9,11 @@ import style_7.swissanalogclock_7.SetShow;
  */
 public final class ShowToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
-    public final SetShow p;
+    public final SetShow activity;
 
-    public ShowToggleListener(SetShow p, int kind) {
+    public ShowToggleListener(SetShow activity, int kind) {
         this.kind = kind;
-        this.p = p;
+        this.activity = activity;
     }
 
     @Override
@@ -21,19 +21,19 @@ public final class ShowToggleListener implements CompoundButton.OnCheckedChangeL
         switch (kind) {
                 case 0:
                     // Every change is wrapped in beforeChange and afterChange.
-                    p.beforeChange();
-                    p.preview.settings.showDigitalClock = checked;
-                    p.afterChange();
+                    activity.beforeChange();
+                    activity.preview.settings.showDigitalClock = checked;
+                    activity.afterChange();
                     break;
                 case 1:
-                    p.beforeChange();
-                    p.preview.settings.showSecondHand = checked;
-                    p.afterChange();
+                    activity.beforeChange();
+                    activity.preview.settings.showSecondHand = checked;
+                    activity.afterChange();
                     break;
                 default:
-                    p.beforeChange();
-                    p.preview.settings.blackText = checked;
-                    p.afterChange();
+                    activity.beforeChange();
+                    activity.preview.settings.blackText = checked;
+                    activity.afterChange();
                     break;
             }
     }

@@ -6,36 +6,36 @@ import android.widget.AdapterView;
 import style_7.swissanalogclock_7.SetShow;
 
 /**
- * Listener for spinner i. Position 0 means empty, and each non-zero position may sit in only one
- * slot.
+ * Listener for the spinner of one slot. Position 0 means empty, and each non-zero position may sit
+ * in only one slot.
  */
 public final class SlotSelectListener implements AdapterView.OnItemSelectedListener {
-    public final SetShow p;
-    public final int i;
+    public final SetShow activity;
+    public final int slot;
 
-    public SlotSelectListener(SetShow p, int i) {
+    public SlotSelectListener(SetShow activity, int slot) {
         super();
-        this.p = p;
-        this.i = i;
+        this.activity = activity;
+        this.slot = slot;
     }
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        p.beforeChange();
-        p.preview.settings.slots[i] = position;
+        activity.beforeChange();
+        activity.preview.settings.slots[slot] = position;
 
         // a value may be chosen in only one slot
         if (position > 0) {
-            for(int j = 0; j < p.preview.settings.slots.length; j++){
-                if (i != j && p.preview.settings.slots[j] == position) {
-                    p.preview.settings.slots[j] = 0;
+            for(int j = 0; j < activity.preview.settings.slots.length; j++){
+                if (slot != j && activity.preview.settings.slots[j] == position) {
+                    activity.preview.settings.slots[j] = 0;
                     // When this fires the listener of slot j, it passes position 0, so the
                     // clearing loop does not run again.
-                    p.slotSpinners[j].setSelection(0);
+                    activity.slotSpinners[j].setSelection(0);
                 }
             }
         }
-        p.afterChange();
+        activity.afterChange();
 
     }
 

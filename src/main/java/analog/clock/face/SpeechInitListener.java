@@ -8,16 +8,16 @@ import tasks.DelayedTask;
 import util.AppUtils;
 
 public final class SpeechInitListener implements TextToSpeech.OnInitListener {
-    public final Context c;
-    public SpeechInitListener(final Context c) {
+    public final Context context;
+    public SpeechInitListener(final Context context) {
         super();
-        this.c = c;
+        this.context = context;
     }
     @Override
     public final void onInit(int status) {
         // A failed init leaves speechReady as it was.
         if (status == TextToSpeech.SUCCESS) {
-            AppUtils.setupSpeech(c);
+            AppUtils.setupSpeech(context);
             AppUtils.speechReady = true;
             // A request made before the engine was ready is spoken one second after setup.
             if (AppUtils.speakWhenReady) {

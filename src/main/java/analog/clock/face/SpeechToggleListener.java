@@ -10,19 +10,19 @@ import style_7.swissanalogclock_7.SetTimeToSpeech;
  */
 public final class SpeechToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
-    public final SetTimeToSpeech p;
-    public SpeechToggleListener(SetTimeToSpeech p, int kind) {
+    public final SetTimeToSpeech activity;
+    public SpeechToggleListener(SetTimeToSpeech activity, int kind) {
         this.kind = kind;
-        this.p = p;
+        this.activity = activity;
     }
     @Override
     public final void onCheckedChanged(CompoundButton v, boolean checked) {
         switch (kind) {
             case 0:
-                p.preview.settings.ttsDoubleTap = checked;
+                activity.preview.settings.ttsDoubleTap = checked;
                 break;
             default:
-                p.preview.settings.ttsHighVolume = checked;
+                activity.preview.settings.ttsHighVolume = checked;
                 break;
         }
     }

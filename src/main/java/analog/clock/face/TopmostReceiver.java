@@ -16,33 +16,33 @@ import style_7.swissanalogclock_7.ViewClock;
  */
 public final class TopmostReceiver extends BroadcastReceiver {
     public final int action;
-    public final ContextWrapper c;
-    public TopmostReceiver(ContextWrapper c, int action/* 0: Main, otherwise ServiceTopmost */) {
+    public final ContextWrapper owner;
+    public TopmostReceiver(ContextWrapper owner, int action/* 0: Main, otherwise ServiceTopmost */) {
         super();
         this.action = action;
-        this.c = c;
+        this.owner = owner;
     }
     @Override
-    public final void onReceive(Context c, Intent starter) {
+    public final void onReceive(Context context, Intent intent) {
         switch (action) {
             case 0:
-                AppUtils.onMainBroadcast((Main)this.c);
+                AppUtils.onMainBroadcast((Main)this.owner);
                 break;
             default:
-                final ServiceTopmost s = (ServiceTopmost) this.c;
+                final ServiceTopmost service = (ServiceTopmost) this.owner;
                 // Screen on restarts the update loop, and screen off drops the pending update.
-                if (starter.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                    s.handler.post(s.updateTask);
-                } else if (starter.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                    s.handler.removeCallbacks(s.updateTask);
-                } else if (starter.getAction().equals(Intent.ACTION_TIME_CHANGED) || starter.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-                    ViewClock view = s.clockView;
+                if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+                    service.handler.post(service.updateTask);
+                } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                    service.handler.removeCallbacks(service.updateTask);
+                } else if (intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
+                    ViewClock view = service.clockView;
                     view.face.drawnMinute = -1;
                     view.invalidate();
                 } else {
-                    s.screenHeight = s.windowManager.getDefaultDisplay().getHeight();
-                    s.screenWidth = s.windowManager.getDefaultDisplay().getWidth();
-                    s.updatePosition();
+                    service.screenHeight = service.windowManager.getDefaultDisplay().getHeight();
+                    service.screenWidth = service.windowManager.getDefaultDisplay().getWidth();
+                    service.updatePosition();
                 }
                 break;
         }

@@ -20,7 +20,7 @@ public final class TopmostSizeListener implements SeekBar.OnSeekBarChangeListene
                 .apply();
     }
     @Override
-    public final void onStartTrackingTouch(SeekBar p1) {}
+    public final void onStartTrackingTouch(SeekBar seekBar) {}
     @Override
-    public final void onStopTrackingTouch(SeekBar p1) {}
+    public final void onStopTrackingTouch(SeekBar seekBar) {}
 }

@@ -138,14 +138,14 @@ public abstract class WidgetUtils {
      */
     public static void updatePreview(Context c, boolean onlyIfMissing) {
         if (Build.VERSION.SDK_INT >= 35) {
-            final AppWidgetManager w = AppWidgetManager.getInstance(c);
+            final AppWidgetManager widgetManager = AppWidgetManager.getInstance(c);
             final ComponentName widgetComponentName = new ComponentName(c.getPackageName(), AppWidgetProviderMy.class.getName());
-            if (!onlyIfMissing || w.getWidgetPreview(widgetComponentName, null, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN) == null) {
+            if (!onlyIfMissing || widgetManager.getWidgetPreview(widgetComponentName, null, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN) == null) {
                 final RemoteViews rv = AppWidgetProviderMy.buildWidgetViews(c, 0,
                         c.getResources().getDimensionPixelSize(R.dimen.widget_preview_size));
                 // If the preview is rejected, the call does nothing.
                 try {
-                    w.setWidgetPreview(widgetComponentName,
+                    widgetManager.setWidgetPreview(widgetComponentName,
                             AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN, rv);
                 } catch (IllegalArgumentException ignored) {
                 }
