@@ -8,8 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.yandex.mobile.ads.banner.BannerAdView;
-
 import util.AppUtils;
 
 import analog.clock.face.InstallGuideClickListener;
@@ -22,14 +20,14 @@ public class ActivityHelp extends Activity {
 
         setContentView(R.layout.help);
 
-        AppUtils.setupBanner((BannerAdView) findViewById(R.id.yandex_view), true);
+        AppUtils.setupBanner(findViewById(R.id.yandex_view), true);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((TextView) findViewById(R.id.app_widget_restrictions)).setText(R.string.hint_widget_restrictions12);
-        TextView textView = (TextView) findViewById(R.id.app_widget_how_install);
+        TextView textView = findViewById(R.id.app_widget_how_install);
         // OR-ing in the underline flag keeps whatever paint flags the view already has.
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         textView.setOnClickListener(new InstallGuideClickListener(this));

@@ -9,8 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.yandex.mobile.ads.banner.BannerAdView;
-
 import util.AppUtils;
 
 import analog.clock.face.BaseActivity;
@@ -36,7 +34,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             finish();
             return;
         } else {
-            AppUtils.setupBanner((BannerAdView) findViewById(R.id.yandex_view), true);
+            AppUtils.setupBanner(findViewById(R.id.yandex_view), true);
             // Preferences are read only on first creation; after a recreation the values in
             // GlobalSettings.settings are kept, as the checkboxes may already have changed them.
             if (bundle == null) {
@@ -46,12 +44,12 @@ public class ActivityWidgetConfig extends BaseActivity {
                 GlobalSettings.settings.showSecondHand = sharedPreferences.getBoolean("second_hand_widget" + this.widgetId, true);
                 GlobalSettings.settings.enabledExtra = sharedPreferences.getBoolean("open_inbuilt_alarm_app" + this.widgetId, false);
             }
-            CheckBox checkBox = (CheckBox) findViewById(R.id.show_second_hand);
-            checkBox.setChecked(GlobalSettings.settings.showSecondHand);
-            checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, 0));
-            CheckBox checkBox2 = (CheckBox) findViewById(R.id.open_inbuilt_alarm_app);
-            checkBox2.setChecked(GlobalSettings.settings.enabledExtra);
-            checkBox2.setOnCheckedChangeListener(new CheckChangeListener(this, 1));
+            CheckBox secondHandCheckBox = findViewById(R.id.show_second_hand);
+            secondHandCheckBox.setChecked(GlobalSettings.settings.showSecondHand);
+            secondHandCheckBox.setOnCheckedChangeListener(new CheckChangeListener(this, 0));
+            CheckBox alarmCheckBox = findViewById(R.id.open_inbuilt_alarm_app);
+            alarmCheckBox.setChecked(GlobalSettings.settings.enabledExtra);
+            alarmCheckBox.setOnCheckedChangeListener(new CheckChangeListener(this, 1));
             // buildWidgetViews draws hands only from API 31 up, so below that the option is hidden
             // and forced off.
             if (Build.VERSION.SDK_INT < 31) {
@@ -60,9 +58,8 @@ public class ActivityWidgetConfig extends BaseActivity {
             }
             // Clear slots of kind 2
             for (int i = 0; i < GlobalSettings.settings.slots.length; i++) {
-                int[] slots = GlobalSettings.settings.slots;
-                if (slots[i] == 2) {
-                    slots[i] = 0;
+                if (GlobalSettings.settings.slots[i] == 2) {
+                    GlobalSettings.settings.slots[i] = 0;
                 }
             }
             return;

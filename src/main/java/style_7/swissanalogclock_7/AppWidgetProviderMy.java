@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Icon;
 import android.os.Build;
@@ -46,9 +45,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
             settings.load(context, false);
             settings.size = 100;
             for (int i = 0; i < settings.slots.length; i++) {
-                int[] slots = settings.slots;
-                if (slots[i] == 2) {
-                    slots[i] = 0;
+                if (settings.slots[i] == 2) {
+                    settings.slots[i] = 0;
                 }
             }
             settings.showDigitalClock = false;
@@ -102,7 +100,6 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
             // feed the hour, minute and second icons. The second hand stays null when turned off
             // for this widget.
             if (Build.VERSION.SDK_INT >= 31) {
-                new Canvas();
                 if (sharedPreferences.getBoolean("second_hand_widget" + appWidgetId, true)) {
                     bitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
                     clockFaceRenderer.drawHand(2, bitmap, settings, true);
@@ -121,8 +118,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                 WidgetIconSetter.setMinuteHand(containerView, minuteHandIcon);
                 WidgetIconSetter.setSecondHand(containerView, secondHandIcon);
                 WidgetIconSetter.setDial(containerView, dialIcon);
-                WidgetClockSize.setWidth(containerView, (float) clockSize);
-                WidgetClockSize.setHeight(containerView, (float) clockSize);
+                WidgetClockSize.setWidth(containerView, clockSize);
+                WidgetClockSize.setHeight(containerView, clockSize);
             }
             bitmap = Bitmap.createBitmap(clockSize, clockSize, Bitmap.Config.ARGB_8888);
             clockFaceRenderer.drawFace(context, bitmap, settings, true);
@@ -133,10 +130,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
             float monthScale = 1.0F;
             float weekdayScale = 1.0F;
             int timeSize = clockSize * 60 / 1000;
-            int digitSize = clockSize * 50 / 1000;
             if (Build.VERSION.SDK_INT < 26) {
                 // Shrink month and weekday texts that do not fit
-                float scale1 = 1.0F;
                 // Names must fit 9.5% of clockSize, e.g. 38 px at 400 px; a name measuring 47.5 px
                 // gives a factor of 0.8. The smallest factor over all names wins.
                 float maxWidth = clockSize * 95 / 1000.0F;
@@ -153,26 +148,21 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                     if (monthName.length() > 0) {
                         float width = paint.measureText(monthName.toUpperCase());
                         if (width > maxWidth) {
-                            scale1 = Math.min(scale1, maxWidth / width);
+                            monthScale = Math.min(monthScale, maxWidth / width);
                         }
                     }
                 }
                 SimpleDateFormat dayFormat = new SimpleDateFormat("EEE");
-                float scale2 = 1.0F;
                 for (int dayIndex = 0; dayIndex < 7; dayIndex++) {
                     calendar.set(Calendar.DAY_OF_WEEK, dayIndex + 1);
                     String day = dayFormat.format(calendar.getTime());
                     if (day.length() > 0) {
                         float width = paint.measureText(day.toUpperCase());
                         if (width > maxWidth) {
-                            scale2 = Math.min(scale2, maxWidth / width);
+                            weekdayScale = Math.min(weekdayScale, maxWidth / width);
                         }
                     }
                 }
-                // weekdayScale holds the weekday factor; it is applied to slot kind 1, which shows
-                // EEE.
-                monthScale = scale1;
-                weekdayScale = scale2;
             }
             // -16777216 is opaque black, 0xFF000000.
             int textColor = settings.blackText ? -16777216 : settings.colorSecondary;
@@ -180,9 +170,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
             // Kinds 1, 3 and 4 show weekday, month and day of month; any other kind gets an empty
             // pattern, and the view is made INVISIBLE, keeping its space.
             for (int slot = 0; slot < settings.slots.length; slot++) {
-                String pattern;
+                String pattern = "";
                 boolean shouldUseTextSize = false;
-                pattern = "";
                 switch (settings.slots[slot]) {
                     case 1:
                         pattern = "EEE";
@@ -232,9 +221,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        int length = appWidgetIds.length;
-        for (int index = 0; index < length; index++) {
-            int id = appWidgetIds[index];
+        for (int id : appWidgetIds) {
             Bundle options = appWidgetManager.getAppWidgetOptions(id);
             int widthInDp;
             int heightInDp;
@@ -264,9 +251,8 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                     heightInDp = sharedPreferences.getInt("OPTION_APPWIDGET_MIN_HEIGHT" + id, 0);
                 }
             }
-            Resources resources = context.getResources();
             // Converts dp to pixels, e.g. 110 dp at density 2.0 gives 220 px.
-            int clockSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.min(widthInDp, heightInDp), resources.getDisplayMetrics()));
+            int clockSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Math.min(widthInDp, heightInDp), context.getResources().getDisplayMetrics()));
             // At least 100 px, the smallest s_ slot id.
             appWidgetManager.updateAppWidget(id, buildWidgetViews(context, id, Math.max(100, clockSize)));
         }

@@ -2,7 +2,6 @@ package style_7.swissanalogclock_7;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.text.format.DateFormat;
@@ -58,14 +57,11 @@ public class ApplicationMy extends Application {
 
         AppUtils.textToSpeech = new TextToSpeech(this, new SpeechInitListener(this));
 
-        // Use 12 or 24-hour format
-        final boolean previousState24Hour = ClockFaceRenderer.use24Hour;
-        // Read once here, at process start.
+        // Use 12 or 24-hour format, read once here, at process start.
         ClockFaceRenderer.use24Hour = DateFormat.is24HourFormat(this);
 
-        Resources resources = getResources();
         // In pixels for the current density.
-        ClockFaceRenderer.minBitmapSize = resources.getDimensionPixelSize(R.dimen.clock_min_size);
+        ClockFaceRenderer.minBitmapSize = getResources().getDimensionPixelSize(R.dimen.clock_min_size);
 
         ServiceTopmost.start(this);
     }

@@ -22,14 +22,13 @@ public class DreamServiceMy extends DreamService {
         setFullscreen(true);
         setContentView(R.layout.dream_service);
 
-        final String pack = getPackageName();
         // This is the file PreferenceManager.getDefaultSharedPreferences uses, so the setting
         // comes from the app's main preferences.
-        SharedPreferences preferences = getSharedPreferences(pack + "_preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE);
         boolean highBrightness = preferences.getBoolean("ss_high_brightness", false);
         setScreenBright(highBrightness);
 
-        clockView = (ViewClock) findViewById(R.id.clock);
+        clockView = findViewById(R.id.clock);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package analog.clock.face;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
@@ -45,8 +44,7 @@ public final class ClockEngine extends WallpaperService.Engine implements Shared
     public final void onCreate(SurfaceHolder surfaceHolder) {
         super.onCreate(surfaceHolder);
 
-        final ContextWrapper ctx = service;
-        surfaceView = new ClockSurfaceView(this, ctx.getApplicationContext());
+        surfaceView = new ClockSurfaceView(this, service.getApplicationContext());
         // Keeping the EGL context across pause keeps the texture and its storage.
         surfaceView.setPreserveEGLContextOnPause(true);
         renderer = new ClockRenderer(this);
@@ -54,11 +52,11 @@ public final class ClockEngine extends WallpaperService.Engine implements Shared
         // Frames render only when requested: from the redraw task or a redraw-needed callback.
         surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-        Context app = ctx.getApplicationContext();
+        Context app = service.getApplicationContext();
         settings.load(app, true);
         // This names the default preferences file, so the same one must be unregistered in
         // onDestroy.
-        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
+        service.getSharedPreferences(service.getPackageName() + "_preferences", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
         gestureDetector = new GestureDetector(app, new DoubleTapWallpaper(2, this));
         gestureDetector.setOnDoubleTapListener(new DoubleTapTextToSpeech(2, this));
@@ -66,8 +64,7 @@ public final class ClockEngine extends WallpaperService.Engine implements Shared
 
     @Override
     public final void onDestroy() {
-        ContextWrapper ctx = service;
-        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+        service.getSharedPreferences(service.getPackageName() + "_preferences", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 
         // Redraws stop before GL teardown, so no render is requested on a detached view.
         handler.removeCallbacks(redrawTask);
@@ -78,8 +75,7 @@ public final class ClockEngine extends WallpaperService.Engine implements Shared
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        ContextWrapper ctx = service;
-        Context app = ctx.getApplicationContext();
+        Context app = service.getApplicationContext();
         // Any key reloads everything; only an image or colour change repaints the background. A
         // null key skips the repaint, and the face is always rebuilt on the next frame.
         settings.load(app, true);

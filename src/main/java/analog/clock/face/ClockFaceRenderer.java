@@ -1,8 +1,6 @@
 package analog.clock.face;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -22,10 +20,6 @@ import java.util.Locale;
  * Renders the clock face and hands to bitmaps.
  */
 public final class ClockFaceRenderer {
-    static {
-        new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-    }
-
     // Horizontal centres of the four subdial boxes, as fractions of the radius
     public final float[] subdialOffsets = new float[] {-0.55f, -0.35f, 0.35f, 0.55f};
 
@@ -45,7 +39,6 @@ public final class ClockFaceRenderer {
      * instances, which are not thread-safe.
      */
     public ClockFaceRenderer() {
-        new Rect();
         Locale locale = Locale.getDefault();
         format24h = new SimpleDateFormat("HH:mm", locale);
         format12h = new SimpleDateFormat("hh:mm", locale);
@@ -75,7 +68,7 @@ public final class ClockFaceRenderer {
         // the free space. Canvas 1000, scaled size 600, dx 100: (400 × 100) / 200 = 200 px right.
         // Integer division truncates toward zero.
         int size = bitmap.getHeight();
-        int dx = (canvas.getWidth() - settings.scaledSize((bitmap))) * settings.dx / 200;
+        int dx = (canvas.getWidth() - settings.scaledSize(bitmap)) * settings.dx / 200;
         int x = (canvas.getWidth() - size) / 2 + dx;
         int dy = (canvas.getHeight() - settings.scaledSize(bitmap)) * settings.dy / 200;
         int y = (canvas.getHeight() - size) / 2 + dy;
@@ -140,7 +133,7 @@ public final class ClockFaceRenderer {
         canvas.setBitmap(bitmap);
         // Lengths come from the scaled size, the centre from the bitmap's real height.
         int size = settings.scaledSize(bitmap);
-        float diameter = (float) size,
+        float diameter = size,
                 radius = diameter / 2,
                 hub = bitmap.getHeight() / 2f;
         Calendar now = Calendar.getInstance();
@@ -228,7 +221,7 @@ public final class ClockFaceRenderer {
         // All lengths are fractions of half the scaled size. Size 400: radius 200, minute marks
         // from 180 to 168, hour marks from 180 to 140. The strokes are truncated to 2 and 10.
         float radius = size / 2f,
-                diameter = (float) size,
+                diameter = size,
                 radius99 = radius * 0.99f,
                 radius95 = radius * 0.95f,
                 radius94 = radius * 0.94f,
@@ -358,14 +351,13 @@ public final class ClockFaceRenderer {
             String sText = sValue.toUpperCase();
             // Compute subdial center using pre-calculated offsets
             float subdialX = hub + radius * subdialOffsets[i];
-            float subdialY = hub;
             float subdialWidthFraction = 0.10f,
                     subdialHeightFraction = 0.08f;
             // Reuse RectF
             subdialRect.set(hub + (subdialOffsets[i] - subdialWidthFraction) * radius,
-                    subdialY - radius * subdialHeightFraction,
+                    hub - radius * subdialHeightFraction,
                     hub + (subdialOffsets[i] + subdialWidthFraction) * radius,
-                    subdialY + radius * subdialHeightFraction);
+                    hub + radius * subdialHeightFraction);
             // Rectangular tile with grey border
             paint.setColor(0xffa0a0a0);
             // Size 400 gives a 0.8 px border.

@@ -63,14 +63,14 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                     src.top = 0;
                     src.bottom = back.getHeight();
 
-                    int cropWidth = (int) Math.round(w * targetRatio);
+                    int cropWidth = Math.round(w * targetRatio);
                     src.left = (back.getWidth() - cropWidth) / 2;
                     src.right = src.left + cropWidth;
                 } else {
                     src.left = 0;
                     src.right = back.getWidth();
 
-                    int cropHeight = (int) Math.round(h * sourceRatio);
+                    int cropHeight = Math.round(h * sourceRatio);
                     src.top = (back.getHeight() - cropHeight) / 2;
                     src.bottom = src.top + cropHeight;
                 }
@@ -129,17 +129,14 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
             if (pixels.remaining() == frame.getWidth() * frame.getHeight() * 4) {
                 Calendar time = Calendar.getInstance();
                 int minutes = time.get(Calendar.MINUTE);
-                ClockEngine e = engine;
                 // the face is redrawn only when the minute changes
-                if (minutes != e.face.drawnMinute) {
-                    engine.face.drawFace(e.service.getApplicationContext(), engine.face.faceBitmap, e.settings, false);
+                if (minutes != engine.face.drawnMinute) {
+                    engine.face.drawFace(engine.service.getApplicationContext(), engine.face.faceBitmap, engine.settings, false);
                 }
                 // drawnMinute stores the minute just drawn, so -1 elsewhere forces a redraw.
                 engine.face.drawnMinute = time.get(Calendar.MINUTE);
 
-                int seconds = time.get(Calendar.SECOND);
-                ClockFaceRenderer face = engine.face;
-                Bitmap faceFrame = face.renderFrame(e.settings);
+                Bitmap faceFrame = engine.face.renderFrame(engine.settings);
 
                 int width = frame.getWidth();
                 int height = frame.getHeight();
@@ -150,7 +147,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                 m.postScale(1.0f, -1.0f, width / 2.0f, height / 2.0f);
                 engine.canvas.setMatrix(m);
                 engine.canvas.drawBitmap(background, 0, 0, null);
-                engine.face.drawOffsetBitmap(engine.canvas, e.settings, faceFrame);
+                ClockFaceRenderer.drawOffsetBitmap(engine.canvas, engine.settings, faceFrame);
 
                 // copyPixelsToBuffer advances the position, so the buffer is rewound before the
                 // copy and before the upload.

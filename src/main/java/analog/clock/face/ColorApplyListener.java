@@ -20,13 +20,12 @@ public final class ColorApplyListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BaseActivity activity = (BaseActivity) fragment.getActivity();
+        SetColor setColor = (SetColor) fragment.getActivity();
         // The fragment may already be detached from its activity; then nothing is applied.
-        if (activity == null) return;
+        if (setColor == null) return;
 
         int requestCode = fragment.requestCode;
         int color = fragment.currentColor();
-        SetColor setColor = (SetColor) activity;
         setColor.beforeChange();
         switch (requestCode) {
             case R.id.color_2:

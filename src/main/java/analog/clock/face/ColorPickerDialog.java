@@ -173,7 +173,6 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
         greenSeekBar.getThumb().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         blueSeekBar.getProgressDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         blueSeekBar.getThumb().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
-        dialogView.getResources().getDisplayMetrics();
         int minHeight = getResources().getDimensionPixelSize(R.dimen.dp_min);
         LinearLayout preset = dialogView.findViewById(R.id.preset),
                 gradient = dialogView.findViewById(R.id.gradient);

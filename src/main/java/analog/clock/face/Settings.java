@@ -43,8 +43,8 @@ public final class Settings {
         colorBack = 0xff000000 | sp.getInt("color_back", 0xf0f0f0);
         colorSecondary = 0xff000000 | sp.getInt("color_secondary", 0xff0000);
         // Slot i defaults to i + 1, so the four slots start with the distinct values 1 to 4.
-        for (int i = 0, j=1; i < slots.length; ++i,++j) {
-            slots[i] = sp.getInt(StringKeys.concat("slot_", i), j);
+        for (int i = 0; i < slots.length; ++i) {
+            slots[i] = sp.getInt(StringKeys.concat("slot_", i), i + 1);
         }
 
         sp.getInt("widget_action", 1);
