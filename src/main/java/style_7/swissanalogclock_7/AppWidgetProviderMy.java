@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Icon;
 import android.os.Build;
@@ -164,8 +165,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                     }
                 }
             }
-            // -16777216 is opaque black, 0xFF000000.
-            int textColor = settings.blackText ? -16777216 : settings.colorSecondary;
+            int textColor = settings.blackText ? Color.BLACK : settings.colorSecondary;
             settings.load(context, false);
             // Kinds 1, 3 and 4 show weekday, month and day of month; any other kind gets an empty
             // pattern, and the view is made INVISIBLE, keeping its space.
@@ -194,22 +194,21 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                 containerView.setTextColor(viewId, textColor);
 
                 if (Build.VERSION.SDK_INT < 26 && settings.slots[slot] == 3) {
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so all text sizes here are in pixels.
-                    containerView.setTextViewTextSize(viewId, 0, textSize * monthScale);
+                    containerView.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_PX, textSize * monthScale);
                 } else if (Build.VERSION.SDK_INT < 26 && settings.slots[slot] == 1) {
-                    containerView.setTextViewTextSize(viewId, 0, textSize * weekdayScale);
+                    containerView.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_PX, textSize * weekdayScale);
                 } else {
                     // Day of month uses textSize; weekday and month from API 26 use the smaller
                     // timeSize.
-                    containerView.setTextViewTextSize(viewId, 0, shouldUseTextSize ? textSize : timeSize);
+                    containerView.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_PX, shouldUseTextSize ? textSize : timeSize);
                 }
 
                 containerView.setViewVisibility(viewId, pattern.length() == 0 ? View.INVISIBLE : View.VISIBLE);
             }
             containerView.setTextColor(R.id.digital_clock, textColor);
             containerView.setTextColor(R.id.am_pm, textColor);
-            containerView.setTextViewTextSize(R.id.digital_clock, 0, textSize);
-            containerView.setTextViewTextSize(R.id.am_pm, 0, timeSize);
+            containerView.setTextViewTextSize(R.id.digital_clock, TypedValue.COMPLEX_UNIT_PX, textSize);
+            containerView.setTextViewTextSize(R.id.am_pm, TypedValue.COMPLEX_UNIT_PX, timeSize);
             containerView.setViewVisibility(R.id.digital_clock, settings.showDigitalClock ? View.VISIBLE : View.INVISIBLE);
             containerView.setViewVisibility(R.id.am_pm, settings.showDigitalClock ? View.VISIBLE : View.INVISIBLE);
 

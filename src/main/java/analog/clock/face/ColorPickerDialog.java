@@ -63,7 +63,7 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
         }, null, Shader.TileMode.CLAMP));
         canvas.drawPaint(paint);
         int[] colors = new int[13];
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < colors.length; i++) {
             colors[i] = bitmap.getPixel(i, 0);
             // Sampled end pixels need not be pure black or white. For a grey base (all channels
             // equal) they are set to the exact values.
@@ -132,7 +132,7 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
         int oldColor;
         // Needs exactly 13 children, each tagged with an Integer colour. The tag is the start of
         // the next fade, so it is replaced before animating.
-        for (int i = 0; i < 13; ++i) {
+        for (int i = 0; i < gradientColors.length; ++i) {
             newColor = gradientColors[i];
             view = gradientBar.getChildAt(i);
             oldColor = (int) view.getTag();
@@ -196,7 +196,7 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
         colorView.setBackground(swatchBack);
         // Each pass adds one preset swatch and one gradient swatch, so both rows hold 13 children
         // in the same order.
-        for (int i = 0; i < 13; ++i) {
+        for (int i = 0; i < presetColors.length; ++i) {
             View swatch = new View(dialogView.getContext());
             swatch.setMinimumHeight(minHeight);
             GradientDrawable swatchFront = new GradientDrawable();
@@ -233,9 +233,9 @@ public final class ColorPickerDialog extends DialogFragment implements SeekBar.O
         // The match is exact on all 32 bits, alpha included; the first preset in array order whose
         // shades contain the colour is used.
         search:
-        for (int i = 0; i < 13; ++i) {
+        for (int i = 0; i < presetColors.length; ++i) {
             int[] shades = gradientColors(presetColors[i]);
-            for (int g = 0; g < 13; ++g) {
+            for (int g = 0; g < shades.length; ++g) {
                 if (shades[g] == color) {
                     found = i;
                     break search;
