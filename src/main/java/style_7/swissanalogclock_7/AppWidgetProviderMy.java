@@ -20,8 +20,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import text.StringKeys;
-
 import analog.clock.face.ClockFaceRenderer;
 import analog.clock.face.Settings;
 import analog.clock.face.WidgetClockSize;
@@ -235,7 +233,7 @@ public class AppWidgetProviderMy extends AppWidgetProvider {
                     heightInDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
                 }
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                editor.putInt(StringKeys.concat("OPTION_APPWIDGET_MIN_WIDTH", id), options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
+                editor.putInt("OPTION_APPWIDGET_MIN_WIDTH" + id, options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH));
                 editor.putInt("OPTION_APPWIDGET_MAX_WIDTH" + id, options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH));
                 editor.putInt("OPTION_APPWIDGET_MIN_HEIGHT" + id, options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
                 editor.putInt("OPTION_APPWIDGET_MAX_HEIGHT" + id, options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));

@@ -6,8 +6,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
 
-import text.StringKeys;
-
 import analog.clock.face.BaseActivity;
 import analog.clock.face.Settings;
 import analog.clock.face.ShowToggleListener;
@@ -42,7 +40,7 @@ public class SetShow extends BaseActivity {
                     .putBoolean("show_second_hand", settings.showSecondHand)
                     .putBoolean("black_text", settings.blackText);
             for (int i = 0; i < settings.slots.length; i++) {
-                editor.putInt(StringKeys.concat("slot_", i), settings.slots[i]);
+                editor.putInt("slot_" + i, settings.slots[i]);
             }
             saveAndFinish(editor);
         }

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
-import text.StringKeys;
-
 public final class Settings {
     public boolean showSecondHand;
     public boolean showDigitalClock;
@@ -44,7 +42,7 @@ public final class Settings {
         colorSecondary = 0xff000000 | sp.getInt("color_secondary", 0xff0000);
         // Slot i defaults to i + 1, so the four slots start with the distinct values 1 to 4.
         for (int i = 0; i < slots.length; ++i) {
-            slots[i] = sp.getInt(StringKeys.concat("slot_", i), i + 1);
+            slots[i] = sp.getInt("slot_" + i, i + 1);
         }
 
         sp.getInt("widget_action", 1);
