@@ -10,8 +10,8 @@ public final class ClockException extends Error {
      * Extends Error, not Exception, so catch (Exception) blocks such as buildWidgetViews' do not
      * catch it.
      */
-    public ClockException(String s, Throwable throwable) {
-        super(s, throwable);
+    public ClockException(String message, Throwable cause) {
+        super(message, cause);
     }
 
 }
